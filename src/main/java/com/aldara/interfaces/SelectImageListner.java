@@ -1,0 +1,8 @@
+package com.aldara.interfaces;
+
+/**
+ * Single callback carrying an integer value chosen by the caller.
+ */
+public interface SelectImageListner {
+    public void selectImageListner(int listnerInfo);
+}
