@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -47,6 +49,7 @@ import com.aldara.interfaces.ServerResponseListener;
 import com.aldara.model.CountryModel;
 import com.aldara.model.responseModel.ServerListResponse;
 import com.aldara.util.JsonUtil;
+import com.aldara.util.ParserString;
 import com.aldara.util.SubscriptionHelper;
 import com.aldara.util.Util;
 import com.bumptech.glide.Glide;
@@ -282,7 +285,7 @@ initBillingClient();
                 .showAfter(5);
 
 
-        Toolbar toolbar = findViewById(com.fire.guard.vpn.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         ActionBar actionBar = getSupportActionBar();
@@ -429,8 +432,7 @@ initBillingClient();
 
     private void handleBroadCast() {
 
-        // Any broadcast delivered to this receiver stops the tunnel and clears isStart, whatever
-        // its action.
+        // The sign-out broadcast stops the tunnel and clears isStart.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -440,6 +442,8 @@ initBillingClient();
             }
 
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
+                new IntentFilter(ParserString.INSTANCE.getACTION_RESULT()));
 
     }
 
@@ -736,6 +740,16 @@ initBillingClient();
         });
     }
 
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's menu icon opens the drawer.
+        if (item.getItemId() == android.R.id.home) {
+            mDrawerLayout.openDrawer(GravityCompat.START);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     @Override
     public void onBackPressed() {

@@ -53,7 +53,7 @@ class MyAccountActivity : AppCompatActivity(), ServerResponseListener {
             progres_bar.visibility = View.VISIBLE
             // The progress bar is shown only when a request is actually sent; onSuccess and
             // onError hide it again.
-            var serverRequest = ServerRequest(this, AppConstants.STATUS_URL, jsonData, AppConstants.REQUEST_TYPE2, this, false, MyAccountResponse::class.java, true)
+            var serverRequest = ServerRequest(this, AppConstants.STATUS_URL + PrefHelper.getString(PrefHelper.PREF_KEY_SECURITY_TOKEN, ""), jsonData, AppConstants.REQUEST_TYPE2, this, false, MyAccountResponse::class.java, true)
             serverRequest.executeToServer()
         } else
             Util.showSnackBar(this, btn_sign_out, getString(R.string.error_mssg), ContextCompat.getColor(this, R.color.md_red_500))

@@ -69,7 +69,7 @@ class SelectLocationActivity: AppCompatActivity(), LocationSelector {
         edSearch?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().length >= 0 && mAdapter != null) {
-                    mAdapter?.nofitfyUpdate(getFilter(s.toString().trim()))
+                    mAdapter?.nofitfyUpdate(getFilter(s.toString().trim())!!)
                 }
             }
 

@@ -65,8 +65,8 @@ class LocationAdapter(
         holder?.itemView?.setOnClickListener({
             // Throws if activity is null. The keyboard and vibration run even when no listener is
             // set.
-            Util?.hideKeyboard(activity!!)
-            Util?.vibrate(activity!!)
+            Util.hideKeyboard(activity!!)
+            Util.vibrate(activity!!)
             if (listner!=null){
                 listner?.locationSelector(model)
             }

@@ -1,7 +1,7 @@
 package com.aldara.interfaces
 
 object AppConstants {
-        val BASE_URL = ""
+        val BASE_URL = "http://api.example/vpnadmin/api/"
 
     /**
      * These URLs are concatenated once, when the object is first used.
