@@ -150,17 +150,17 @@ public class welcomeActivity extends AppCompatActivity {
                 setLayoutVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 setPointVisibility(R.drawable.dot_sel, R.drawable.dot, R.drawable.dot, R.drawable.dot, R.drawable.dot);
             } else if (ly_scr_thrd.getVisibility() == View.VISIBLE) {
-                txt_skip.setText(skip);
+                txt_skip.setText(back);
                 txt_next.setText(next);
                 setLayoutVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 setPointVisibility(R.drawable.dot, R.drawable.dot_sel, R.drawable.dot, R.drawable.dot, R.drawable.dot);
             } else if (ly_scr_four.getVisibility() == View.VISIBLE) {
-                txt_skip.setText(skip);
+                txt_skip.setText(back);
                 txt_next.setText(next);
                 setLayoutVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
                 setPointVisibility(R.drawable.dot, R.drawable.dot, R.drawable.dot_sel, R.drawable.dot, R.drawable.dot);
             } else if (ly_scr_five.getVisibility() == View.VISIBLE) {
-                txt_skip.setText(skip);
+                txt_skip.setText(back);
                 txt_next.setText(next);
                 setLayoutVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
                 setPointVisibility(R.drawable.dot, R.drawable.dot, R.drawable.dot, R.drawable.dot_sel, R.drawable.dot);
