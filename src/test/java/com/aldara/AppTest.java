@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldara.model.responseModel.LanguageResponse;
 import com.aldara.stub.ApiServer;
+import com.aldara.util.JsonUtil;
 import com.aldara.util.LanguageMapConfig;
 import com.aldara.util.PrefHelper;
 import com.android.billingclient.api.BillingClient;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +68,12 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Puts the stand-in's text table in memory, as the launcher does. */
+    protected static void loadTextTable() throws IOException {
+        String json = new String(AppTest.class.getResourceAsStream("/language.json").readAllBytes(), StandardCharsets.UTF_8);
+        LanguageMapConfig.INSTANCE.setMap(((LanguageResponse) JsonUtil.convertJsonToModel(json, LanguageResponse.class)).getData());
     }
 
     protected static Intent nextStarted() {

@@ -22,16 +22,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldara.AppTest;
 import com.aldara.R;
-import com.aldara.model.responseModel.LanguageResponse;
-import com.aldara.util.JsonUtil;
-import com.aldara.util.LanguageMapConfig;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.BaseApplication;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -43,9 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends AppTest {
 
     @Before
-    public void loadTextTable() throws Exception {
-        String json = new String(getClass().getResourceAsStream("/language.json").readAllBytes(), StandardCharsets.UTF_8);
-        LanguageMapConfig.INSTANCE.setMap(((LanguageResponse) JsonUtil.convertJsonToModel(json, LanguageResponse.class)).getData());
+    public void useTheTextTable() throws Exception {
+        loadTextTable();
     }
 
     private static MainActivity home(boolean subscribed) throws Exception {

@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldara.AppTest;
 import com.aldara.R;
-import com.aldara.model.responseModel.LanguageResponse;
-import com.aldara.util.JsonUtil;
-import com.aldara.util.LanguageMapConfig;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
@@ -24,7 +21,6 @@ import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ProfileManager;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -33,9 +29,8 @@ import org.junit.Test;
 public class SelectLocationActivityTest extends AppTest {
 
     @Before
-    public void loadTextTable() throws Exception {
-        String json = new String(getClass().getResourceAsStream("/language.json").readAllBytes(), StandardCharsets.UTF_8);
-        LanguageMapConfig.INSTANCE.setMap(((LanguageResponse) JsonUtil.convertJsonToModel(json, LanguageResponse.class)).getData());
+    public void useTheTextTable() throws Exception {
+        loadTextTable();
     }
 
     @Test
