@@ -133,8 +133,16 @@ public abstract class AppTest {
     }
 
     protected JSONObject post(String path, JSONObject body) throws Exception {
+        return post(path, body, null);
+    }
+
+    /** Posts to the API stand-in as the app would, with the session token when one is given. */
+    protected JSONObject post(String path, JSONObject body, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/vpnadmin/api/" + path).openConnection();
         connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token);
+        }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }

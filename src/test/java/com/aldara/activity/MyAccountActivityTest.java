@@ -19,13 +19,8 @@ import com.aldara.R;
 import com.aldara.interfaces.AppConstants;
 import com.aldara.util.PrefHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 import de.blinkt.openvpn.core.BaseApplication;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -77,15 +72,8 @@ public class MyAccountActivityTest extends AppTest {
 
     /** Sends a monthly receipt as the upgrade screen does; returns the new expiry. */
     private long buyMonthlyPlan(String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.INSTANCE.getRECEIPT_URL()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(new JSONObject().put("receipt", "{\"productId\":\"ua_monthly\"}").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getLong("expires_timestamp");
-        }
+        JSONObject receipt = new JSONObject().put("receipt", "{\"productId\":\"ua_monthly\"}");
+        return post("VerifyReceipt", receipt, token).getJSONObject("data").getLong("expires_timestamp");
     }
 
     private static String text(Activity activity, int id) {
