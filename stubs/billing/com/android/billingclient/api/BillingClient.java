@@ -13,7 +13,6 @@ import java.util.List;
 
 public class BillingClient {
     public static final class SkuType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
     }
 

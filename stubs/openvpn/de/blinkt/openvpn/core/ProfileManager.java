@@ -58,8 +58,4 @@ public class ProfileManager {
     public static synchronized void setConntectedVpnProfileDisconnected(Context context) {
         connectedProfile = null;
     }
-
-    public static synchronized VpnProfile getLastConnectedProfile() {
-        return connectedProfile;
-    }
 }

@@ -10,9 +10,6 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public void setAdUnitId(String adUnitId) {
-    }
-
     public void loadAd(AdRequest request) {
     }
 
