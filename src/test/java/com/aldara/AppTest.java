@@ -10,18 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldara.activity.MainActivity;
 import com.aldara.model.responseModel.LanguageResponse;
 import com.aldara.stub.ApiServer;
 import com.aldara.util.JsonUtil;
 import com.aldara.util.LanguageMapConfig;
 import com.aldara.util.PrefHelper;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +79,17 @@ public abstract class AppTest {
         LanguageMapConfig.INSTANCE.setMap(((LanguageResponse) JsonUtil.convertJsonToModel(json, LanguageResponse.class)).getData());
     }
 
+    /** The home screen once billing has answered; a subscriber has a monthly plan bought. */
+    protected static MainActivity home(boolean subscribed) throws Exception {
+        if (subscribed) {
+            BillingClient.setPurchasesForTest(Collections.singletonList(
+                    new Purchase("{\"productId\":\"ua_monthly\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig")));
+        }
+        MainActivity home = start(MainActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -120,10 +134,15 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Signs up, verifies and logs in on the server directly, and stores the session as login does. */
-    protected String loggedIn(String email) throws Exception {
+    /** Signs up with the password "secret1" and verifies the mailed code, on the server directly. */
+    protected void registered(String email) throws Exception {
         post("signup", new JSONObject().put("email", email).put("password", "secret1"));
         post("signup_verify", new JSONObject().put("email", email).put("verify_code", server.mailedCode(email)));
+    }
+
+    /** Registers and logs in on the server directly, and stores the session as login does. */
+    protected String loggedIn(String email) throws Exception {
+        registered(email);
         JSONObject login = post("login", new JSONObject().put("email", email).put("password", "secret1"));
         String token = login.getJSONObject("data").getString("security_token");
         PrefHelper.setString(PrefHelper.PREF_KEY_SECURITY_TOKEN, token);

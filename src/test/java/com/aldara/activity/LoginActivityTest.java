@@ -24,9 +24,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void logInStoresTheSessionAndOpensTheIntro() throws Exception {
-        post("signup", new JSONObject().put("email", "ann@app.example").put("password", "secret1"));
-        post("signup_verify", new JSONObject().put("email", "ann@app.example")
-                .put("verify_code", server.mailedCode("ann@app.example")));
+        registered("ann@app.example");
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.ed_email)).setText("ann@app.example");
         ((EditText) login.findViewById(R.id.ed_password)).setText("secret1");

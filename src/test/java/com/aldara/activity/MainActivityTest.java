@@ -22,14 +22,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldara.AppTest;
 import com.aldara.R;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.BaseApplication;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,16 +38,6 @@ public class MainActivityTest extends AppTest {
     @Before
     public void useTheTextTable() throws Exception {
         loadTextTable();
-    }
-
-    private static MainActivity home(boolean subscribed) throws Exception {
-        if (subscribed) {
-            BillingClient.setPurchasesForTest(Collections.singletonList(
-                    new Purchase("{\"productId\":\"ua_monthly\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig")));
-        }
-        MainActivity home = start(MainActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     private static int visibility(Activity activity, int id) {

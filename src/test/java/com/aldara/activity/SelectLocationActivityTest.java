@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,14 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldara.AppTest;
 import com.aldara.R;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ProfileManager;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +31,7 @@ public class SelectLocationActivityTest extends AppTest {
 
     @Test
     public void chosenLocationIsShownAndConnectedNext() throws Exception {
-        BillingClient.setPurchasesForTest(Collections.singletonList(
-                new Purchase("{\"productId\":\"ua_monthly\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig")));
-        MainActivity home = start(MainActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = home(true);
         home.findViewById(R.id.ll_product_cat).performClick();
         Intent open = waitForStart(SelectLocationActivity.class);
 

@@ -17,7 +17,6 @@ import com.aldara.util.ParserString;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,9 +36,7 @@ public class SignUpActivityTest extends AppTest {
 
     @Test
     public void anAlreadyVerifiedAddressShowsTheServersMessage() throws Exception {
-        post("signup", new JSONObject().put("email", "ann@app.example").put("password", "secret1"));
-        post("signup_verify", new JSONObject().put("email", "ann@app.example")
-                .put("verify_code", server.mailedCode("ann@app.example")));
+        registered("ann@app.example");
         SignUpActivity signUp = signUp("ann@app.example", "secret1", "secret1");
 
         assertEquals("This e-mail is already registered", waitForSnackbar(signUp));
