@@ -25,10 +25,10 @@ import org.json.JSONObject;
 public class ServerRequest {
 
     /**
-     * The value is in milliseconds: 1,800,000 ms is 30 minutes for the first attempt. Volley's
+     * The value is in milliseconds: 10,000 ms is 10 seconds for the first attempt. Volley's
      * retry policy grows the timeout on each of the 3 retries.
      */
-    private static final int MY_SOCKET_TIMEOUT = 1800000;
+    private static final int MY_SOCKET_TIMEOUT = 10000;
     private static final int MY_RETRY_COUNT = 3;
     private ServerResponseListener serverResponseListener;
     private String Url;
@@ -181,6 +181,7 @@ public class ServerRequest {
         this.tag = tag;
         this.RequestId = -1;
         this.inputType = 1;
+        this.isSendServerToken = isSendServerToken;
         this.isFromPush = isFromPush;
     }
 
@@ -322,7 +323,7 @@ public class ServerRequest {
 
 
                     // The listener receives the raw response string, not the parsed JSONObject. If
-                    // parsing fails, the exception is printed and no callback fires at all.
+                    // parsing fails, the failure goes to onError, as a failed GET does.
                     if (serverResponseListener != null) {
 
                         if (!TextUtils.isEmpty(tag)) {
@@ -339,6 +340,9 @@ public class ServerRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (serverResponseListener != null) {
+                        serverResponseListener.onError(e.toString());
+                    }
                 }
             }
         }, error -> {

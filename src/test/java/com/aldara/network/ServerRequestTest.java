@@ -1,6 +1,7 @@
 package com.aldara.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.aldara.AppTest;
 import com.aldara.interfaces.AppConstants;
@@ -25,7 +26,7 @@ public class ServerRequestTest extends AppTest {
     private volatile Object reply;
     private final ServerResponseListener recorder = new ServerResponseListener() {
         @Override public void onSuccess(Object response) { calls.add("plain"); }
-        @Override public void onSuccess(Object response, String tag) { calls.add("tag " + tag); }
+        @Override public void onSuccess(Object response, String tag) { calls.add("tag " + tag); reply = response; }
         @Override public void onSuccess(Object response, int id) { calls.add("id " + id); reply = response; }
         @Override public void onError(String msg) { calls.add("error " + msg); }
         @Override public void onNetworkError(String msg, String tag) { calls.add("network error " + msg); }
@@ -42,24 +43,45 @@ public class ServerRequestTest extends AppTest {
     }
 
     @Test
+    public void aTaggedPostSendsTheSessionTokenWhenAsked() throws Exception {
+        loggedIn("ann@app.example");
+        new ServerRequest(RuntimeEnvironment.getApplication(), AppConstants.INSTANCE.getSIGN_OUT_URL(), new JSONObject(), "out", false, LoginResponse.class, recorder, true).executeToServer();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(List.of("tag out"), calls);
+        assertEquals(true, ((JSONObject) reply).getBoolean("success"));
+    }
+
+    @Test
     public void aGetReplyLosesItsByteOrderMark() throws Exception {
-        HttpServer bom = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bom.createContext("/", exchange -> {
-            byte[] body = "\uFEFF{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+        assertEquals(List.of("id 3"), get("\uFEFF{\"success\":true}"));
+        assertEquals("{\"success\":true}", reply);
+    }
+
+    @Test
+    public void aGetReplyThatIsNotJsonIsAnError() throws Exception {
+        List<String> got = get("<html>Bad gateway</html>");
+        assertEquals(got.toString(), 1, got.size());
+        assertTrue(got.get(0), got.get(0).startsWith("error "));
+    }
+
+    /** The callbacks of one GET to a local server that answers with the given body. */
+    private List<String> get(String text) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        bom.start();
+        http.start();
         try {
-            String url = "http://127.0.0.1:" + bom.getAddress().getPort() + "/x";
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/x";
             new ServerRequest(RuntimeEnvironment.getApplication(), url, null, 3, false, null, recorder).executeToServer();
             waitFor(() -> !calls.isEmpty());
-            assertEquals(List.of("id 3"), calls);
-            assertEquals("{\"success\":true}", reply);
+            return calls;
         } finally {
-            bom.stop(0);
+            http.stop(0);
         }
     }
 }
