@@ -36,7 +36,7 @@ public class Util {
     public static String errormsg = "";
 
     public static String getCurrentDeviceDate(String pattern) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         return simpleDateFormat.format(new Date());
     }
 
@@ -114,7 +114,7 @@ public class Util {
         if (langugae == null) {
             langugae = PrefHelper.getMap(PrefHelper.PREF_KEY_LANGUAGE_MAP, "");
         }
-        LanguageResponse.LanguageDataKey singleLanguage = langugae.get(textKey);
+        LanguageResponse.LanguageDataKey singleLanguage = langugae == null ? null : langugae.get(textKey);
         if (singleLanguage != null) {
             if ("spanish".equalsIgnoreCase(textLan.toLowerCase())) {
 
@@ -199,9 +199,9 @@ public class Util {
         if (!isSignUp) {
             String errorMsg = "";
             Pattern passwordSpecialCharacterChecker = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-            Pattern passwordUpperCaseChecker = Pattern.compile("[A-Z ]");
-            Pattern passwordLowerCaseChecker = Pattern.compile("[a-z ]");
-            Pattern passwordDigitChecker = Pattern.compile("[0-9 ]");
+            Pattern passwordUpperCaseChecker = Pattern.compile("[A-Z]");
+            Pattern passwordLowerCaseChecker = Pattern.compile("[a-z]");
+            Pattern passwordDigitChecker = Pattern.compile("[0-9]");
             if (password.length() < 6) {
                 errorMsg = "Password length must have alleast 6 character !!";
             } else if (!passwordSpecialCharacterChecker.matcher(password).find()) {

@@ -23,7 +23,8 @@ public class UtilTest extends AppTest {
     }
 
     @Test
-    public void readsTheStoredTableWhileNoneIsInMemory() {
+    public void readsTheStoredTableWhileNoneIsInMemoryAndWithNeitherGivesEmpty() {
+        assertEquals("", Util.getTextId("Hello", "German"));
         PrefHelper.setMap(PrefHelper.PREF_KEY_LANGUAGE_MAP, TABLE);
         assertEquals("Hallo", Util.getTextId("Hello", "German"));
     }
