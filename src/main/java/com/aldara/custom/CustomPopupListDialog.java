@@ -114,7 +114,10 @@ public class CustomPopupListDialog extends Dialog {
     }
 
     private void setAdapter() {
-        popupListAdapter = new PopupListAdapter(context, listTitle, selectedPos, mapList, selectListener, this, isShowRadioBtn);
+        // A dialog made with the tagged listener reports each choice to it, with this dialog's tag.
+        ListSelectListener listener = selectListener != null || listSelectListenerWithTag == null ? selectListener
+                : (position, name, value, flagId) -> listSelectListenerWithTag.onItemSelectWithTag(position, name, value, flagId, tag);
+        popupListAdapter = new PopupListAdapter(context, listTitle, selectedPos, mapList, listener, this, isShowRadioBtn);
         listView.setAdapter(popupListAdapter);
     }
 

@@ -72,12 +72,15 @@ public class PopupListAdapter extends BaseAdapter {
         }
         holder.tv_name = (TextView) view.findViewById(R.id.tv_cntry_name);
         holder.imageView = (ImageView) view.findViewById(R.id.im_flag);
-        // getFlagId() is used as a drawable name. getIdentifier returns 0 when no such drawable
-        // exists; the image is then left untouched, so a recycled row keeps its earlier flag.
-        int resId = context.getResources().getIdentifier(map.get(position).getFlagId().toString(),
+        // getFlagId() is used as a drawable name; a null one reads "null". getIdentifier returns 0
+        // when no such drawable exists; the image is then cleared, so a recycled row drops its
+        // earlier flag.
+        int resId = context.getResources().getIdentifier(String.valueOf(map.get(position).getFlagId()),
                 "drawable", context.getPackageName());
         if (resId != 0) {
             holder.imageView.setImageResource(resId);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.rl = (LinearLayout) view.findViewById(R.id.ll_singapore);
         holder.tv_name.setText("" + map.get(position).getCountryName());
@@ -89,7 +92,7 @@ public class PopupListAdapter extends BaseAdapter {
                 selectedPosition = (int) v.getTag();
                 String tv_value = map.get(position).getCountryName();
                 if (selectListener != null) {
-                    selectListener.onItemSelect(position, listName, tv_value, map.get(position).getFlagId().toString());
+                    selectListener.onItemSelect(position, listName, tv_value, String.valueOf(map.get(position).getFlagId()));
                 }
                 // isShowDialog is never assigned, so every tap dismisses. dialog must be a Dialog,
                 // or the cast throws ClassCastException.
