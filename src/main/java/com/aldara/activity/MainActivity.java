@@ -194,6 +194,9 @@ initBillingClient();
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume adds both listeners again, and VpnStatus then tells the current state at once.
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
     }
 
     ProfileAsync profileAsync;
@@ -231,6 +234,7 @@ initBillingClient();
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mAdView = findViewById(R.id.adView);
         tvHeading = findViewById(R.id.tv_heading);
@@ -358,9 +362,9 @@ initBillingClient();
                                 profileAsync = new ProfileAsync(MainActivity.this, profile, new ProfileAsync.OnProfileLoadListener() {
                                     @Override
                                     public void onProfileLoadSuccess(String name) {
-                                        startVPN(name);
-
+                                        // Set first, so that a failed start in startVPN clears it.
                                         BaseApplication.isStart = true;
+                                        startVPN(name);
                                     }
 
                                     @Override
@@ -657,13 +661,15 @@ initBillingClient();
         try {
 
             // If no profile has this name, the field access below throws. The catch then clears
-            // isStart instead of crashing.
+            // isStart, stops the connecting animation and tells the user instead of crashing.
             VpnProfile profile = ProfileManager.getInstance(this).getProfileByName(profileId);
 
             Log.e("tag", " = = = name = = =  " + profile.mServerName);
             startVPNConnection(profile);
         } catch (Exception e) {
             BaseApplication.isStart = false;
+            stopAnimation();
+            Toast.makeText(this, getString(R.string.init_fail) + profileId, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -823,13 +829,14 @@ initBillingClient();
 
     @Override
     public void selectImageListner(int position) {
+        this.position = position;
         isProCountry();
     }
 
 
     /**
-     * Uses the position field, not a caller's argument. Index 0 picks the fastest entry and index
-     * 1 is always allowed. Index 2 and above is returned only for subscribers; otherwise the
+     * Uses the position field, which selectImageListner sets. Index 0 picks the fastest entry and
+     * index 1 is always allowed. Index 2 and above is returned only for subscribers; otherwise the
      * result is null.
      */
     public CountryModel isProCountry() {

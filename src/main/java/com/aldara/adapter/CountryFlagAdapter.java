@@ -55,8 +55,8 @@ public class CountryFlagAdapter extends RecyclerView.Adapter<CountryFlagAdapter.
             rowIndex = position;
             notifyItemChanged(position);
         });
-        // Both branches reset background and padding because holders are recycled and may carry a
-        // previous row's highlight.
+        // Both branches reset background and padding, and the else branch drops the kept zoom,
+        // because holders are recycled and may carry a previous row's highlight.
         if (rowIndex == position) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
             holder.countryFlag.startAnimation(anim);
@@ -65,6 +65,7 @@ public class CountryFlagAdapter extends RecyclerView.Adapter<CountryFlagAdapter.
             holder.countryFlag.setBackgroundResource(R.drawable.image_border);
             holder.countryFlag.setPadding(2, 2, 2, 2);
         } else {
+            holder.countryFlag.clearAnimation();
             holder.countryFlag.setBackgroundResource(0);
             holder.countryFlag.setPadding(2, 2, 2, 2);
         }

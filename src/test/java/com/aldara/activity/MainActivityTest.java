@@ -3,6 +3,7 @@ package com.aldara.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -22,14 +24,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldara.AppTest;
 import com.aldara.R;
+import com.aldara.adapter.CountryFlagAdapter;
+import com.aldara.model.CountryModel;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.BaseApplication;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +70,34 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(home, R.id.connection));
         assertEquals(View.GONE, visibility(home, R.id.disconnect));
         assertFalse(BaseApplication.isStart);
+    }
+
+    @Test
+    public void aPausedHomeHearsNoStatesAndCatchesUpOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        controller.pause();
+        VpnStatus.updateStateString("CONNECTED", "", 0, VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, visibility(home, R.id.disconnect));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(home, R.id.disconnect));
+    }
+
+    @Test
+    public void aTappedFlagPicksItsCountryAndAnotherRowLosesTheZoom() throws Exception {
+        MainActivity home = home(false);
+        CountryFlagAdapter flags = new CountryFlagAdapter(home, false, home);
+        CountryFlagAdapter.CountryFlagAdapterViewHolder holder = flags.onCreateViewHolder(new FrameLayout(home), 0);
+        View flag = holder.itemView.findViewById(R.id.countryImage);
+        flags.onBindViewHolder(holder, 1);
+        flag.performClick();
+        assertEquals(CountryModel.GERMANY, home.isProCountry());
+        flags.onBindViewHolder(holder, 1);
+        assertNotNull(flag.getAnimation());
+        flags.onBindViewHolder(holder, 2);
+        assertNull(flag.getAnimation());
     }
 
     @Test
