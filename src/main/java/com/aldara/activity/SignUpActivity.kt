@@ -96,7 +96,7 @@ class SignUpActivity : AppCompatActivity(), ServerResponseListener {
         } else if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_password).text.toString().trim())) {
             Util.showSnackBar(this, findViewById<EditText>(R.id.ed_password), getString(R.string.error_new_mpin), ContextCompat.getColor(this, R.color.md_red_500))
             return false
-        } else if (findViewById<EditText>(R.id.ed_password).text.length < 4) {
+        } else if (findViewById<EditText>(R.id.ed_password).text.toString().trim().length < 4) {
             Util.showSnackBar(this, findViewById<EditText>(R.id.ed_password), getString(R.string.error_new_lnght_mpin), ContextCompat.getColor(this, R.color.md_red_500))
             return false
         } else if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_confirm).text.toString().trim())) {

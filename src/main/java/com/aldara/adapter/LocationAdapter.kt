@@ -50,9 +50,11 @@ class LocationAdapter(
             model?.flagId.toString(), "drawable", activity!!.getPackageName()
         )
         // getIdentifier returns 0 when no drawable has that name (a null flagId looks up "null"),
-        // and the image is then left as it was.
+        // and the image is then cleared, so a recycled row drops its earlier flag.
         if (imageResource != 0) {
             holder?.imgFlag?.setImageResource(imageResource);
+        } else {
+            holder.imgFlag?.setImageDrawable(null)
         }
         // Both branches set the radio image, so a recycled row never keeps another row's selected
         // state. A null pos leaves every row unselected.
