@@ -30,25 +30,25 @@ public class welcomeActivity extends AppCompatActivity {
      * Keys looked up through Util.getTextId, one pair per screen: H1 fills the heading and H2 the
      * description.
      */
-    private String txt_ID_6 = "Intro S1 H1";
-    private String txt_ID_7 = "Intro S1 H2";
+    private String txtKeyHd1 = "Intro S1 H1";
+    private String txtKeyDesc1 = "Intro S1 H2";
 
-    private String txt_ID_8 = "Intro S2 H1";
-    private String txt_ID_9 = "Intro S2 H2";
+    private String txtKeyHd2 = "Intro S2 H1";
+    private String txtKeyDesc2 = "Intro S2 H2";
 
-    private String txt_ID_10 = "Intro S3 H1";
-    private String txt_ID_11 = "Intro S3 H2";
+    private String txtKeyHd3 = "Intro S3 H1";
+    private String txtKeyDesc3 = "Intro S3 H2";
 
-    private String txt_ID_12 = "Intro S4 H1";
-    private String txt_ID_13 = "Intro S4 H2";
+    private String txtKeyHd4 = "Intro S4 H1";
+    private String txtKeyDesc4 = "Intro S4 H2";
 
-    private String txt_ID_14 = "Intro S5 H1";
-    private String txt_ID_15 = "Intro S5 H2";
+    private String txtKeyHd5 = "Intro S5 H1";
+    private String txtKeyDesc5 = "Intro S5 H2";
 
-    private String txt_ID_16 = "Intro_Back";
-    private String txt_ID_17 = "Intro_Skip";
-    private String txt_ID_18 = "Intro_Done";
-    private String txt_ID_19 = "Intro_Next";
+    private String txtKeyBack = "Intro_Back";
+    private String txtKeySkip = "Intro_Skip";
+    private String txtKeyDone = "Intro_Done";
+    private String txtKeyNext = "Intro_Next";
 
     /**
      * Button labels are empty until onCreate fills them; the click handlers reuse them to relabel
@@ -95,40 +95,29 @@ public class welcomeActivity extends AppCompatActivity {
 
         // getDisplayLanguage gives the language name (for example "English"), not a code like
         // "en", so Util.getTextId receives a name.
-        Locale tempLocale = Locale.getDefault();
-        String deviceLang = tempLocale.getDisplayLanguage();
-        String first = Util.getTextId(txt_ID_6, deviceLang);
-        txtHd1.setText(first);
-        String frst = Util.getTextId(txt_ID_7, deviceLang);
-        txtDesc1.setText(frst);
+        String deviceLang = Locale.getDefault().getDisplayLanguage();
+        txtHd1.setText(Util.getTextId(txtKeyHd1, deviceLang));
+        txtDesc1.setText(Util.getTextId(txtKeyDesc1, deviceLang));
         txtDesc1.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        String frst2 = Util.getTextId(txt_ID_8, deviceLang);
-        txtHd2.setText(frst2);
-        String frst3 = Util.getTextId(txt_ID_9, deviceLang);
-        txtDesc2.setText(frst3);
+        txtHd2.setText(Util.getTextId(txtKeyHd2, deviceLang));
+        txtDesc2.setText(Util.getTextId(txtKeyDesc2, deviceLang));
 
-        String frst4 = Util.getTextId(txt_ID_10, deviceLang);
-        txtHd3.setText(frst4);
-        String frst5 = Util.getTextId(txt_ID_11, deviceLang);
-        txtDesc3.setText(frst5);
+        txtHd3.setText(Util.getTextId(txtKeyHd3, deviceLang));
+        txtDesc3.setText(Util.getTextId(txtKeyDesc3, deviceLang));
 
-        String frst6 = Util.getTextId(txt_ID_12, deviceLang);
-        txtHd4.setText(frst6);
-        String frst7 = Util.getTextId(txt_ID_13, deviceLang);
-        txtDesc4.setText(frst7);
+        txtHd4.setText(Util.getTextId(txtKeyHd4, deviceLang));
+        txtDesc4.setText(Util.getTextId(txtKeyDesc4, deviceLang));
 
-        String frst8 = Util.getTextId(txt_ID_14, deviceLang);
-        txtHd5.setText(frst8);
-        String frst9 = Util.getTextId(txt_ID_15, deviceLang);
-        txtDesc5.setText(frst9);
+        txtHd5.setText(Util.getTextId(txtKeyHd5, deviceLang));
+        txtDesc5.setText(Util.getTextId(txtKeyDesc5, deviceLang));
 
         // These are kept in fields because the handlers switch txt_skip between skip and back, and
         // txt_next between next and done.
-        skip = Util.getTextId(txt_ID_17, deviceLang);
-        done = Util.getTextId(txt_ID_18, deviceLang);
-        next = Util.getTextId(txt_ID_19, deviceLang);
-        back = Util.getTextId(txt_ID_16, deviceLang);
+        skip = Util.getTextId(txtKeySkip, deviceLang);
+        done = Util.getTextId(txtKeyDone, deviceLang);
+        next = Util.getTextId(txtKeyNext, deviceLang);
+        back = Util.getTextId(txtKeyBack, deviceLang);
 
         txt_skip.setText(skip);
         txt_next.setText(next);
@@ -204,23 +193,23 @@ public class welcomeActivity extends AppCompatActivity {
      * Takes one drawable per dot in screen order: dot_sel for the current screen and dot for the
      * rest.
      */
-    private void setPointVisibility(int drawYes, int drawTwo, int drawTree, int drawFour, int drawFive) {
-        img_pointer_first.setImageResource(drawYes);
-        img_pointer_second.setImageResource(drawTwo);
-        img_point_thrd.setImageResource(drawTree);
-        img_point_four.setImageResource(drawFour);
-        img_point_five.setImageResource(drawFive);
+    private void setPointVisibility(int drawFirst, int drawSecond, int drawThird, int drawFourth, int drawFifth) {
+        img_pointer_first.setImageResource(drawFirst);
+        img_pointer_second.setImageResource(drawSecond);
+        img_point_thrd.setImageResource(drawThird);
+        img_point_four.setImageResource(drawFourth);
+        img_point_five.setImageResource(drawFifth);
     }
 
     /**
      * Takes one View visibility constant per screen in order; pass VISIBLE for exactly one, or the
      * handlers' if-chains misread the state.
      */
-    private void setLayoutVisibility(int firstSt, int second, int third, int four, int five) {
-        ly_screen_first.setVisibility(firstSt);
+    private void setLayoutVisibility(int first, int second, int third, int fourth, int fifth) {
+        ly_screen_first.setVisibility(first);
         ly_screen_second.setVisibility(second);
         ly_scr_thrd.setVisibility(third);
-        ly_scr_four.setVisibility(four);
-        ly_scr_five.setVisibility(five);
+        ly_scr_four.setVisibility(fourth);
+        ly_scr_five.setVisibility(fifth);
     }
 }
