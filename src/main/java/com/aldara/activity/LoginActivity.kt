@@ -36,10 +36,10 @@ class LoginActivity : AppCompatActivity(), ServerResponseListener {
 
     private fun setSignUpText() {
         // HTML gives the two phrases different colours inside one TextView.
-        val sing_up = HtmlCompat.fromHtml("<font color=#8D8E8F size =18dp>Don't have an account?</font><font color=#000000 size =18dp > Sign Up</font>",
+        val signUpText = HtmlCompat.fromHtml("<font color=#8D8E8F size =18dp>Don't have an account?</font><font color=#000000 size =18dp > Sign Up</font>",
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
-        tv_sing_up.text = sing_up
+        tv_sing_up.text = signUpText
     }
 
     private fun handleClick() {

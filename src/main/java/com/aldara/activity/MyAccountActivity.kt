@@ -106,32 +106,32 @@ class MyAccountActivity : AppCompatActivity(), ServerResponseListener {
     override fun onSuccess(jsonObject: Any?, requestType: Int) {
         if (requestType == AppConstants.REQUEST_TYPE2) {
             progres_bar.visibility = View.GONE
-            var signUpResponse = JsonUtil.convertJsonToModel(jsonObject.toString(), MyAccountResponse::class.java) as MyAccountResponse
-            if (signUpResponse.success == true) {
-                var data = convertMilliSecToDate(signUpResponse.data?.expires_timestamp)
-                tv_subscription.text = String.format(getString(R.string.subscription_days),data)
-                findTheNoOfDays(signUpResponse.data?.expires_timestamp)
-            } else Util.showSnackBar(this, btn_sign_out, signUpResponse.errmsg, ContextCompat.getColor(this, R.color.md_red_800))
+            var accountResponse = JsonUtil.convertJsonToModel(jsonObject.toString(), MyAccountResponse::class.java) as MyAccountResponse
+            if (accountResponse.success == true) {
+                var expiryDate = convertMilliSecToDate(accountResponse.data?.expires_timestamp)
+                tv_subscription.text = String.format(getString(R.string.subscription_days),expiryDate)
+                findTheNoOfDays(accountResponse.data?.expires_timestamp)
+            } else Util.showSnackBar(this, btn_sign_out, accountResponse.errmsg, ContextCompat.getColor(this, R.color.md_red_800))
 
         } else if (requestType == AppConstants.REQUEST_TYPE1) {
             progres_bar.visibility = View.GONE
-            var signUpResponse = JsonUtil.convertJsonToModel(jsonObject.toString(), MyAccountResponse::class.java) as MyAccountResponse
-            if (signUpResponse.success == true) {
+            var accountResponse = JsonUtil.convertJsonToModel(jsonObject.toString(), MyAccountResponse::class.java) as MyAccountResponse
+            if (accountResponse.success == true) {
                 // The login flag is cleared before the broadcast goes out, so listeners already
                 // see the signed-out state.
                 PrefHelper.setBoolean(PrefHelper.PREF_KEY_ISUSER_LOGIN, false)
-                sendBroardCast()
+                sendSignOutBroadcast()
                 val i = Intent(this, LoginActivity::class.java)
                 // NEW_TASK with CLEAR_TASK drops every activity in the task, so Back cannot return
                 // to signed-in screens.
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(i)
                 finish()
-            } else Util.showSnackBar(this, btn_sign_out, signUpResponse.errmsg, ContextCompat.getColor(this, R.color.md_red_800))
+            } else Util.showSnackBar(this, btn_sign_out, accountResponse.errmsg, ContextCompat.getColor(this, R.color.md_red_800))
         }
     }
 
-    private fun sendBroardCast() {
+    private fun sendSignOutBroadcast() {
         // A local broadcast reaches only receivers registered in this app process.
         val intent = Intent(ParserString.ACTION_RESULT)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)

@@ -83,13 +83,13 @@ class OTPVerificationActivity : AppCompatActivity(), ServerResponseListener {
     private fun verifyOTPFromServer() {
         Util.hideKeyboard(this)
         if (Util.isNetworkConnected(this))
-            sendToDataToServer()
+            sendDataToServer()
         else
             Util.showSnackBar(this, tv_resend, getString(R.string.network_error), ContextCompat.getColor(this, R.color.md_red_500))
 
     }
 
-    private fun sendToDataToServer() {
+    private fun sendDataToServer() {
         var mEt1 = et_otp1.text.toString()
         var mEt2 = et_otp2.text.toString()
         var mEt3 = et_otp3.text.toString()
@@ -99,10 +99,10 @@ class OTPVerificationActivity : AppCompatActivity(), ServerResponseListener {
         var otp = "$mEt1$mEt2$mEt3$mEt4"
         if (otp.length == 4) {
             val email = intent.extras?.getString(ParserString.EMAIL, "")
-            val jsonData = JsonRequests.getOTPVerfiyReq(otp, email)
+            val jsonData = JsonRequests.getOTPVerifyReq(otp, email)
             if (jsonData != null) {
                 // REQUEST_TYPE2 marks verification, which on success leads to the login screen.
-                val serverRequest = ServerRequest(this, AppConstants.VERIFIY_OTP_URL, jsonData, AppConstants.REQUEST_TYPE2,
+                val serverRequest = ServerRequest(this, AppConstants.VERIFY_OTP_URL, jsonData, AppConstants.REQUEST_TYPE2,
                         this, false, SignUpResponse::class.java,false,"")
                 serverRequest.executeToServer()
             }

@@ -29,19 +29,19 @@ class SelectLocationActivity: AppCompatActivity(), LocationSelector {
     private var recycleView: RecyclerView? =null
     private var mAdapter: LocationAdapter? =null
     private var edSearch: EditText? =null
-    private var recomadtionLoc: TextView? =null
+    private var recommendationLoc: TextView? =null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_country_layout)
         recycleView = findViewById(R.id.rl_view) as RecyclerView
         edSearch = findViewById(R.id.ed_search) as EditText
-        recomadtionLoc = findViewById<TextView>(R.id.tv_recmendation)
+        recommendationLoc = findViewById<TextView>(R.id.tv_recmendation)
         val selectLocation = findViewById<TextView>(R.id.tv_location)
         val locale = Locale.getDefault()
         val language = locale.displayLanguage
         selectLocation.text = Util.getTextId("Select_Location",language)
         edSearch?.setHint(Util.getTextId("Location_Hint",language))
-        recomadtionLoc?.setHint(Util.getTextId("Location_RecLocation",language))
+        recommendationLoc?.setHint(Util.getTextId("Location_RecLocation",language))
         // The list must exist before setServerList fills it, and it must be filled before
         // setAdapter hands it to the adapter.
         serverLists = ArrayList<LocationModel>()
@@ -69,7 +69,7 @@ class SelectLocationActivity: AppCompatActivity(), LocationSelector {
         edSearch?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().length >= 0 && mAdapter != null) {
-                    mAdapter?.nofitfyUpdate(getFilter(s.toString().trim())!!)
+                    mAdapter?.notifyUpdate(getFilter(s.toString().trim())!!)
                 }
             }
 
@@ -136,18 +136,18 @@ class SelectLocationActivity: AppCompatActivity(), LocationSelector {
     private fun setServerList() {
         val locale = Locale.getDefault()
         val language = locale.displayLanguage
-        val location:String = Util.getTextId("Location_Usa",language)
-               val locationModel = LocationModel(R.drawable.ic_us, location, getString(R.string.usa_profile))
-        serverLists!!.add(locationModel)
-
-
-        val locationNT:String = Util.getTextId("Location_Netherland",language)
-        val usaLocationModel = LocationModel(R.drawable.ic_nl,locationNT,getString(R.string.france_profile))
+        val locationUsa:String = Util.getTextId("Location_Usa",language)
+               val usaLocationModel = LocationModel(R.drawable.ic_us, locationUsa, getString(R.string.usa_profile))
         serverLists!!.add(usaLocationModel)
 
 
-        val locationG:String = Util.getTextId("Location_Germany",language)
-        val germanLocationModel = LocationModel(R.drawable.ic_de, locationG, getString(R.string.germany_profile))
+        val locationNetherland:String = Util.getTextId("Location_Netherland",language)
+        val netherlandLocationModel = LocationModel(R.drawable.ic_nl,locationNetherland,getString(R.string.france_profile))
+        serverLists!!.add(netherlandLocationModel)
+
+
+        val locationGermany:String = Util.getTextId("Location_Germany",language)
+        val germanLocationModel = LocationModel(R.drawable.ic_de, locationGermany, getString(R.string.germany_profile))
         serverLists!!.add(germanLocationModel)
 
 

@@ -69,10 +69,10 @@ class SignUpActivity : AppCompatActivity(), ServerResponseListener {
                             val email = text!!.text.toString().trim()
                             val constansku = findViewById<EditText>(R.id.ed_password).text.toString()
                             val password = constansku.trim()
-                            val loginRequest: JSONObject? = JsonRequests.getSignUpRequest(email, password)
+                            val signUpRequest: JSONObject? = JsonRequests.getSignUpRequest(email, password)
 
-                            if (loginRequest != null) {
-                                ServerRequest(this@SignUpActivity, AppConstants.SIGN_UP_URL, loginRequest, AppConstants.REQUEST_TYPE2, this@SignUpActivity, false, SignUpResponse::class.java, false, "").executeToServer()
+                            if (signUpRequest != null) {
+                                ServerRequest(this@SignUpActivity, AppConstants.SIGN_UP_URL, signUpRequest, AppConstants.REQUEST_TYPE2, this@SignUpActivity, false, SignUpResponse::class.java, false, "").executeToServer()
 
                             } else {
                                 Util.showSnackBar(this@SignUpActivity, findViewById<EditText>(R.id.ed_password), getString(R.string.error_mssg), ContextCompat.getColor(this@SignUpActivity, R.color.md_red_500))

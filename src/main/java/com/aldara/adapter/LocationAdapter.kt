@@ -78,7 +78,7 @@ class LocationAdapter(
     /**
      * pos is an index, so it marks the same position in the new list.
      */
-    fun nofitfyUpdate(arrayList: ArrayList<LocationModel>){
+    fun notifyUpdate(arrayList: ArrayList<LocationModel>){
         serverList=arrayList
         notifyDataSetChanged()
     }

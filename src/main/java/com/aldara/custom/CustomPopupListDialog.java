@@ -149,7 +149,7 @@ public class CustomPopupListDialog extends Dialog {
                 // Input is trimmed before filtering, so text made only of spaces shows the full
                 // list.
                 if (s.toString() != null && s.toString().length() >= 0 && popupListAdapter != null) {
-                    popupListAdapter.nofitfyUpdate(getFilter(s.toString().trim()));
+                    popupListAdapter.notifyUpdate(getFilter(s.toString().trim()));
                 }
             }
         });

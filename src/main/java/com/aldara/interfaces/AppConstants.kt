@@ -9,7 +9,7 @@ object AppConstants {
     val SIGN_UP_URL: String = BASE_URL + "signup"
 
 
-    val VERIFIY_OTP_URL: String = BASE_URL + "signup_verify"
+    val VERIFY_OTP_URL: String = BASE_URL + "signup_verify"
     val FORGOT_PASS_URL: String = BASE_URL + "ForgotPassword"
 
     val LOGIN_URL=BASE_URL+"login"

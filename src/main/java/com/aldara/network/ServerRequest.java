@@ -157,7 +157,7 @@ public class ServerRequest {
      * This is the only constructor that sets isSendTag. Only these requests pass their tag to
      * onNetworkError; all others pass null.
      */
-    public ServerRequest(Context context, String Url, JSONObject Json, String tag, boolean readFromLocalIfNoInternet, Class<?> className, ServerResponseListener serverResponseListener, String masterType, boolean isSandTag) {
+    public ServerRequest(Context context, String Url, JSONObject Json, String tag, boolean readFromLocalIfNoInternet, Class<?> className, ServerResponseListener serverResponseListener, String masterType, boolean isSendTag) {
         this.Url = Url;
         this.Json = Json;
         this.isSavedInDb = readFromLocalIfNoInternet;
@@ -167,7 +167,7 @@ public class ServerRequest {
         this.tag = tag;
         this.RequestId = -1;
         this.inputType = 1;
-        this.isSendTag = isSandTag;
+        this.isSendTag = isSendTag;
         this.masterType = masterType;
     }
 

@@ -21,12 +21,12 @@ object JsonRequests {
     }
 
     /*--------------------- OTP VERIFY REQUEST -----------------------*/
-    fun getOTPVerfiyReq(verifyCode: String, emaildId: String?): JSONObject?{
+    fun getOTPVerifyReq(verifyCode: String, emailId: String?): JSONObject?{
         try {
             val json = JSONObject()
             json.put(ParserString.VERIFY_CODE, verifyCode)
-            // A null emaildId makes put remove the key, so the body is sent with no email field.
-            json.put(ParserString.EMAIL, emaildId)
+            // A null emailId makes put remove the key, so the body is sent with no email field.
+            json.put(ParserString.EMAIL, emailId)
             return json
         }catch (e: Exception){
             e.printStackTrace()

@@ -110,11 +110,11 @@ public class Util {
 
     public static String getTextId(String textKey, String textLan) {
         String inputTextKey = "";
-        HashMap<String, LanguageResponse.LanguageDataKey> langugae = LanguageMapConfig.INSTANCE.getMap();
-        if (langugae == null) {
-            langugae = PrefHelper.getMap(PrefHelper.PREF_KEY_LANGUAGE_MAP, "");
+        HashMap<String, LanguageResponse.LanguageDataKey> languageMap = LanguageMapConfig.INSTANCE.getMap();
+        if (languageMap == null) {
+            languageMap = PrefHelper.getMap(PrefHelper.PREF_KEY_LANGUAGE_MAP, "");
         }
-        LanguageResponse.LanguageDataKey singleLanguage = langugae == null ? null : langugae.get(textKey);
+        LanguageResponse.LanguageDataKey singleLanguage = languageMap == null ? null : languageMap.get(textKey);
         if (singleLanguage != null) {
             if ("spanish".equalsIgnoreCase(textLan.toLowerCase())) {
 

@@ -106,7 +106,7 @@ public class PopupListAdapter extends BaseAdapter {
     /**
      * The given list replaces the backing list without a copy, and getCount follows its new size.
      */
-    public void nofitfyUpdate(ArrayList<LocationModel> arrayList) {
+    public void notifyUpdate(ArrayList<LocationModel> arrayList) {
         this.map = arrayList;
         notifyDataSetChanged();
     }
