@@ -261,8 +261,8 @@ initBillingClient();
         navAbout = navigationView.findViewById(R.id.nav_about_us);
         navAbout.setOnClickListener(menuItemClickListener);
         navRestore = navigationView.findViewById(R.id.nav_restore);
-        tvPremium = (TextView) findViewById(R.id.tv_premium);
-        tvMenuPremium = (TextView) navigationView.findViewById(R.id.tv_go_premimum);
+        tvPremium = findViewById(R.id.tv_premium);
+        tvMenuPremium = navigationView.findViewById(R.id.tv_go_premimum);
 
 
         // Both text setters write to the nav buttons and tvPremium. They must run after those

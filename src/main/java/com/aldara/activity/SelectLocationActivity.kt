@@ -33,8 +33,8 @@ class SelectLocationActivity: AppCompatActivity(), LocationSelector {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_country_layout)
-        recycleView = findViewById(R.id.rl_view) as RecyclerView
-        edSearch = findViewById(R.id.ed_search) as EditText
+        recycleView = findViewById(R.id.rl_view)
+        edSearch = findViewById(R.id.ed_search)
         recommendationLoc = findViewById<TextView>(R.id.tv_recmendation)
         val selectLocation = findViewById<TextView>(R.id.tv_location)
         val locale = Locale.getDefault()

@@ -77,9 +77,9 @@ public class CustomPopupListDialog extends Dialog {
         setContentView(R.layout.my_country_layout);
         // A transparent window background leaves only the layout's own background visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        listView = (ListView) findViewById(R.id.rl_view);
+        listView = findViewById(R.id.rl_view);
 
-        EditText editText = (EditText) findViewById(R.id.ed_search);
+        EditText editText = findViewById(R.id.ed_search);
         // The adapter must exist before the watcher is attached, since afterTextChanged pushes
         // filtered lists into it.
         setAdapter();

@@ -250,12 +250,12 @@ public class ServerRequest {
                 // A non-empty tag takes priority over RequestId. Tag-based constructors set
                 // RequestId to -1, so the two never compete.
                 if (!TextUtils.isEmpty(tag)) {
-                    serverResponseListener.onSuccess(((Object) response), tag);
+                    serverResponseListener.onSuccess(response, tag);
                 } else {
                     if (RequestId != -1) {
-                        serverResponseListener.onSuccess(((Object) response), RequestId);
+                        serverResponseListener.onSuccess(response, RequestId);
                     } else {
-                        serverResponseListener.onSuccess(((Object) response));
+                        serverResponseListener.onSuccess(response);
                     }
                 }
 
@@ -327,12 +327,12 @@ public class ServerRequest {
                     if (serverResponseListener != null) {
 
                         if (!TextUtils.isEmpty(tag)) {
-                            serverResponseListener.onSuccess(((Object) response), tag);
+                            serverResponseListener.onSuccess(response, tag);
                         } else {
                             if (RequestId != -1) {
-                                serverResponseListener.onSuccess(((Object) response), RequestId);
+                                serverResponseListener.onSuccess(response, RequestId);
                             } else {
-                                serverResponseListener.onSuccess(((Object) response));
+                                serverResponseListener.onSuccess(response);
                             }
                         }
 

@@ -70,8 +70,8 @@ public class PopupListAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.location_item, parent, false);
         }
-        holder.tv_name = (TextView) view.findViewById(R.id.tv_cntry_name);
-        holder.imageView = (ImageView) view.findViewById(R.id.im_flag);
+        holder.tv_name = view.findViewById(R.id.tv_cntry_name);
+        holder.imageView = view.findViewById(R.id.im_flag);
         // getFlagId() is used as a drawable name; a null one reads "null". getIdentifier returns 0
         // when no such drawable exists; the image is then cleared, so a recycled row drops its
         // earlier flag.
@@ -82,7 +82,7 @@ public class PopupListAdapter extends BaseAdapter {
         } else {
             holder.imageView.setImageDrawable(null);
         }
-        holder.rl = (LinearLayout) view.findViewById(R.id.ll_singapore);
+        holder.rl = view.findViewById(R.id.ll_singapore);
         holder.tv_name.setText("" + map.get(position).getCountryName());
         // The row position is stored as the view tag and read back into selectedPosition on click.
         holder.rl.setTag(position);
