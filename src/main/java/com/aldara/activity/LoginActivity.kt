@@ -155,7 +155,6 @@ class LoginActivity : AppCompatActivity(), ServerResponseListener {
                         PrefHelper.setString(PrefHelper.PREF_KEY_SECURITY_TOKEN,loginModel.data?.security_token)
                         PrefHelper.setString(PrefHelper.PREF_KEY_PLAN_TYPE,loginModel.data?.plan_type)
                         PrefHelper.setString(PrefHelper.PREF_KEY_USER_NAME,ed_email.text.toString().trim())
-                        PrefHelper.setString(PrefHelper.PREF_KEY_USER_NAME,ed_email.text.toString().trim())
                         // The logged-in flag is written after the token, plan type and user name.
                         PrefHelper.setBoolean(PrefHelper.PREF_KEY_ISUSER_LOGIN,true)
                         startActivity()

@@ -184,9 +184,6 @@ public class MainActivity extends AppCompatActivity implements VpnStatus.ByteCou
         VpnStatus.addStateListener(this);
         VpnStatus.addByteCountListener(this);
 
-        Intent intent = new Intent(this, OpenVPNService.class);
-        intent.setAction("de.blinkt.openvpn.START_SERVICE");
-
 initBillingClient();
 
     }

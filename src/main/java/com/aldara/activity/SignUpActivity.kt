@@ -63,12 +63,10 @@ class SignUpActivity : AppCompatActivity(), ServerResponseListener {
                             // The progress bar is shown only after validation passes. onSuccess
                             // and onError hide it again.
                             findViewById<ProgressBar>(R.id.progres_bar).visibility = View.VISIBLE
-                            val text = findViewById<EditText>(R.id.ed_email)
                             // The request sends trimmed email and password, while the checks in
                             // isAllValidationsPass read some fields untrimmed.
-                            val email = text!!.text.toString().trim()
-                            val constansku = findViewById<EditText>(R.id.ed_password).text.toString()
-                            val password = constansku.trim()
+                            val email = findViewById<EditText>(R.id.ed_email).text.toString().trim()
+                            val password = findViewById<EditText>(R.id.ed_password).text.toString().trim()
                             val signUpRequest: JSONObject? = JsonRequests.getSignUpRequest(email, password)
 
                             if (signUpRequest != null) {

@@ -238,11 +238,9 @@ public class ServerRequest {
 
         Log.e("Url", "" + Url);
         Log.e("Json", "" + Json);
-        JsonObjectRequest request = null;
-
         // Volley's JsonObjectRequest picks POST only for a non-null body. When Json is null, for
         // example after a parse failure, it sends a GET.
-        request = new JsonObjectRequest(Url, Json, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Url, Json, response -> {
             Log.e("Json", "" + response);
             if (serverResponseListener != null) {
 
