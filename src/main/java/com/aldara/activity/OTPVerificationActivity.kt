@@ -37,10 +37,9 @@ class OTPVerificationActivity : AppCompatActivity(), ServerResponseListener {
     }
 
     private fun setTextOfResend() {
-        // Flag 0 is the legacy HTML mode. The first font run is the grey prompt and the second the
-        // black RESEND text.
+        // The first font run is the grey prompt and the second the black RESEND text.
         val spanned = HtmlCompat.fromHtml("<font color=#8D8E8F size =18dp>Don't Receive OTP?</font><font color=#000000 size =18dp > RESEND</font>",
-                0)
+                HtmlCompat.FROM_HTML_MODE_LEGACY)
         tv_resend.text=spanned
     }
 

@@ -34,7 +34,7 @@ public class ExpandingViewPagerTransformer implements ViewPager.PageTransformer 
         view.setScaleY(scaleValue);
 
         // For versions earlier than Kitkat, apply a layout update.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.getParent().requestLayout();
         }
     }

@@ -74,7 +74,7 @@ public class Util {
         Vibrator vibrator = ((Vibrator) (mContext.getSystemService(Context.VIBRATOR_SERVICE)));
 
         if (vibrator != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(200);
