@@ -908,7 +908,7 @@ initBillingClient();
     }
 
     @Override
-    public void onItemSelect(int position, String id, String name, String flag) {
+    public void onItemSelect(int position, String listName, String name, String flag) {
         if (!TextUtils.isEmpty(name)) {
             tvCountryName.setText(name);
         }
